@@ -1,0 +1,8 @@
+// Stands in for Minecraft's ChatFormatting: the chat colours the mod uses.
+package net.minecraft;
+
+public enum ChatFormatting {
+    GREEN,
+    WHITE,
+    YELLOW
+}

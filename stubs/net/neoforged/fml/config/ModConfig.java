@@ -1,0 +1,10 @@
+// Stands in for FML's ModConfig: a registered config spec with its type and file name.
+package net.neoforged.fml.config;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public record ModConfig(Type type, ModConfigSpec spec, String fileName) {
+    public enum Type {
+        COMMON
+    }
+}
