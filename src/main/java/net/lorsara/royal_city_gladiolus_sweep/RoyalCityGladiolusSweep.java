@@ -47,7 +47,7 @@ public class RoyalCityGladiolusSweep {
 	
 	@SubscribeEvent
 	public void onTickPre(ServerTickEvent.Pre event) {
-		assert isRun();
+		if (!isRun()) return;
 		
 		sweepTick--;
 		// Whole seconds left, e.g. sweepTick 319 gives 15.
@@ -63,7 +63,7 @@ public class RoyalCityGladiolusSweep {
 	
 	@SubscribeEvent
 	public void onTickPost(ServerTickEvent.Post event) {
-		assert isRun();
+		if (!isRun()) return;
 		SimpleContainer sourceDustbins = SweeperSavedData.getDustbin();
 		List<SimpleContainer> sourcedustbinList = SweeperPageSavedData.getDustbinList();
 		// The first Post tick clears the sweep that the initial countdown set off, so the server
