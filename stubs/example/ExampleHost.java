@@ -99,12 +99,12 @@ public final class ExampleHost {
      * to their defaults and writes the file back if so, then posts the ModConfigEvent.
      */
     public static void loadConfigs(ModContainer container, IEventBus modBus, Path configDir) {
+        try {
+            Files.createDirectories(configDir);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot create " + configDir, e);
+        }
         for (ModConfig config : container.getConfigs()) {
-            try {
-                Files.createDirectories(configDir);
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot create " + configDir, e);
-            }
             CommentedFileConfig file = CommentedFileConfig.builder(configDir.resolve(config.fileName())).preserveInsertionOrder().sync().build();
             file.load();
             if (config.spec().correct(file)) {
