@@ -72,6 +72,7 @@ public class SimpleContainer {
         return list;
     }
 
+    /** Replaces the contents with the listed stacks, then gives the change notice. */
     public void fromTag(ListTag list, HolderLookup.Provider registries) {
         Collections.fill(items, ItemStack.EMPTY);
         for (int i = 0; i < list.size(); i++) {
@@ -81,5 +82,6 @@ public class SimpleContainer {
                 items.set(slot, ItemStack.parseOptional(registries, tag));
             }
         }
+        setChanged();
     }
 }

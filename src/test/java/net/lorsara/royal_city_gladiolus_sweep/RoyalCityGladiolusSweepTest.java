@@ -16,6 +16,7 @@ import java.util.stream.StreamSupport;
 import example.ExampleHost;
 import net.lorsara.royal_city_gladiolus_sweep.config.RoyalCityGladiolusSweepCommonConfig;
 import net.lorsara.royal_city_gladiolus_sweep.save_data.SweeperPageSavedData;
+import net.lorsara.royal_city_gladiolus_sweep.save_data.SweeperSavedData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -155,7 +156,7 @@ class RoyalCityGladiolusSweepTest {
             "all_entity, 此次清理§6 103个, cow experience_orb zombie",
             "mobs, 此次清除§6 2个 §f怪物, arrow experience_orb item item item item spectral_arrow",
             "animals, 此次清除§6 1个 §f动物, arrow experience_orb item item item item spectral_arrow zombie",
-            "other_entities, 此次清除§6 1个 §f其他实体, arrow experience_orb item item item item spectral_arrow zombie",
+            "other_entities, 此次清除§6 2个 §f其他实体, cow experience_orb item item item item zombie",
             "xp_entities, 此次清除§6 1个 §f经验值实体, arrow cow item item item item spectral_arrow zombie"})
     void sweepCommandKillsWhatItSelectsInEveryLevel(String what, String message, String left) throws IOException {
         ServerPlayer player = start(4);
@@ -169,6 +170,9 @@ class RoyalCityGladiolusSweepTest {
         ServerPlayer player = start(0);
         ExampleHost.runCommand(player, "royalcitygladiolussweep sweep item_entities");
         player.getServer().saveAll();
+        // A new server process has no data loaded before the world's.
+        SweeperSavedData.setINSTANCE(null);
+        SweeperPageSavedData.setINSTANCE(null);
         assertEquals(SWEPT, dustbin(start(0), ""));
     }
 

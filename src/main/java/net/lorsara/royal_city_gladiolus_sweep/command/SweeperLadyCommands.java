@@ -404,16 +404,18 @@ public class SweeperLadyCommands {
     }
 
     private static void sweep_other_entities(CommandContext<CommandSourceStack> arguments) {
-        // The count is reported through sweepOtherEntitiesMessage.
+        // Kills the entities whose type is on the white list and not on the black list; the count is
+        // reported through sweepOtherEntitiesMessage.
         AtomicInteger count = new AtomicInteger();
         arguments.getSource().getServer().getAllLevels().forEach(serverLevel -> {
             Iterable<Entity> entities = serverLevel.getAllEntities();
             List<Entity> entityList = new ArrayList<>();
 
             for (Entity entity : entities) {
-                if (entity instanceof Animal animal) {
+                if (!RoyalCityGladiolusSweepCommonConfig.entityTypesBlack.contains(entity.getType()) &&
+                        RoyalCityGladiolusSweepCommonConfig.entityTypesWhite.contains(entity.getType())) {
                     count.addAndGet(1);
-                    entityList.add(animal);
+                    entityList.add(entity);
                 }
             }
 

@@ -23,13 +23,12 @@ public class SweeperPageSavedData extends SavedData {
 	public SweeperPageSavedData() {
 		synchronized (dustbin) {
 			for (int i = 0; i < RoyalCityGladiolusSweepCommonConfig.dustbinPage; i++) {
-				// Slot changes mark the static INSTANCE dirty, not necessarily this object, so
-				// setINSTANCE must run before any page is modified.
+				// Slot changes mark this data dirty.
 				dustbin.add(new SimpleContainer(54 ) {
 					@Override
 					public void setChanged() {
 						super.setChanged();
-						INSTANCE.setDirty();
+						SweeperPageSavedData.this.setDirty();
 					}
 				});
 			}

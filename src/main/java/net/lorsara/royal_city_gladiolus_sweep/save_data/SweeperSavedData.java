@@ -17,13 +17,13 @@ public class SweeperSavedData extends SavedData {
 
 	/**
 	 * One flat container covers every page at 54 slots each, so 3 pages give 162 slots. Changes
-	 * mark the static INSTANCE dirty, so it must be set first.
+	 * mark this data dirty.
 	 */
 	public final SimpleContainer dustbin = new SimpleContainer(54*RoyalCityGladiolusSweepCommonConfig.dustbinPage){
 		@Override
 		public void setChanged() {
 			super.setChanged();
-			INSTANCE.setDirty();
+			SweeperSavedData.this.setDirty();
 		}
 	};
 
