@@ -168,8 +168,8 @@ public class RoyalCityGladiolusSweep {
 		if (!level.isClientSide) {
 			// Both are stored on the overworld, so every dimension shares one dustbin. They are
 			// loaded if present, otherwise created.
-			SweeperSavedData world_dustbin_Data = level.getDataStorage().computeIfAbsent(SweeperSavedData.factory(), "RoyalCityGladiolusSweep-SweeperSavedData");
-			SweeperPageSavedData world_dustbin_page_Data = level.getDataStorage().computeIfAbsent(SweeperPageSavedData.factory(), "RoyalCityGladiolusSweep-SweeperPageSavedData");
+			SweeperSavedData world_dustbin_Data = level.getDataStorage().computeIfAbsent(SweeperSavedData.factory(), SweeperSavedData.ID);
+			SweeperPageSavedData world_dustbin_page_Data = level.getDataStorage().computeIfAbsent(SweeperPageSavedData.factory(), SweeperPageSavedData.ID);
 			SweeperSavedData.setINSTANCE(world_dustbin_Data);
 			SweeperPageSavedData.setINSTANCE(world_dustbin_page_Data);
 		}

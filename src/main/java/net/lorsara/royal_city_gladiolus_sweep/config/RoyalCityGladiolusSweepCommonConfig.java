@@ -11,12 +11,13 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
+import net.lorsara.royal_city_gladiolus_sweep.RoyalCityGladiolusSweep;
 
 /**
  * Listens on the mod event bus, so onLoad runs on every ModConfigEvent, both on the first load and
  * on later reloads of the file.
  */
-@EventBusSubscriber(modid = "royal_city_gladiolus_sweep", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = RoyalCityGladiolusSweep.MODID, bus = EventBusSubscriber.Bus.MOD)
 public final class RoyalCityGladiolusSweepCommonConfig {
     /**
      * Entries appear in the config file in the order they are defined on this builder. SPEC is

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.lorsara.royal_city_gladiolus_sweep.config.RoyalCityGladiolusSweepCommonConfig;
@@ -39,11 +40,11 @@ public class SweeperPageSavedData extends SavedData {
 		// Create the empty pages first so that the saved items can be loaded into them
 		this();
 		for (int i = 0; i < RoyalCityGladiolusSweepCommonConfig.dustbinPage; i++) {
-			// Type 9 is a list tag holding compound entries (10). A missing key, such as after
+			// Each page is a list tag of compound entries. A missing key, such as after
 			// raising dustbinPage, leaves that page empty.
-			if (pCompoundTag.contains("ItemList" + i, 9)) {
+			if (pCompoundTag.contains("ItemList" + i, Tag.TAG_LIST)) {
 				synchronized (dustbin) {
-					dustbin.get(i).fromTag(pCompoundTag.getList("ItemList" + i, 10), pLevelRegistry);
+					dustbin.get(i).fromTag(pCompoundTag.getList("ItemList" + i, Tag.TAG_COMPOUND), pLevelRegistry);
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package net.lorsara.royal_city_gladiolus_sweep.save_data;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.lorsara.royal_city_gladiolus_sweep.config.RoyalCityGladiolusSweepCommonConfig;
@@ -31,10 +32,10 @@ public class SweeperSavedData extends SavedData {
 	}
 
 	public SweeperSavedData(CompoundTag pCompoundTag, HolderLookup.Provider pLevelRegistry) {
-		// Type 9 is a list of compound tags (10). Without the key the container stays empty.
-		if (pCompoundTag.contains("ItemList", 9)) {
+		// The dustbin is a list tag of compound entries. Without the key the container stays empty.
+		if (pCompoundTag.contains("ItemList", Tag.TAG_LIST)) {
 			synchronized (dustbin) {
-				dustbin.fromTag(pCompoundTag.getList("ItemList", 10), pLevelRegistry);
+				dustbin.fromTag(pCompoundTag.getList("ItemList", Tag.TAG_COMPOUND), pLevelRegistry);
 			}
 		}
 	}
