@@ -3,12 +3,10 @@ package net.lorsara.royal_city_gladiolus_sweep;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
@@ -144,11 +142,11 @@ public class RoyalCityGladiolusSweep {
 			event.getServer().getPlayerList().broadcastSystemMessage(Component.literal(RoyalCityGladiolusSweepCommonConfig.afterCleaningMessage.replaceAll("\\$1",itemCount.toString()).replaceAll("\\$2",entityCount.toString())),true);
 			event.getServer().getPlayerList().broadcastSystemMessage(
 					Component.literal(RoyalCityGladiolusSweepCommonConfig.afterCleaningMessageChat)
-							.append(Component.literal("/royalcitygladiolussweep dustbin").withStyle((UnaryOperator<Style>) style -> style.withColor(ChatFormatting.GREEN)
+							.append(Component.literal("/royalcitygladiolussweep dustbin").withStyle(style -> style.withColor(ChatFormatting.GREEN)
 									.withClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/royalcitygladiolussweep dustbin"))
 							))
 							.append(Component.literal(" 或者 ").withStyle(ChatFormatting.WHITE))
-							.append(Component.literal("/royalcitygladiolussweep dustbin (page)").withStyle((UnaryOperator<Style>) style -> style.withColor(ChatFormatting.GREEN)
+							.append(Component.literal("/royalcitygladiolussweep dustbin (page)").withStyle(style -> style.withColor(ChatFormatting.GREEN)
 									.withClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/royalcitygladiolussweep dustbin 1"))
 							))
 					,false);

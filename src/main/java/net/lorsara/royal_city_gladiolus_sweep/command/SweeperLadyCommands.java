@@ -2,7 +2,6 @@ package net.lorsara.royal_city_gladiolus_sweep.command;
 
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
 import java.util.ArrayList;
@@ -46,17 +45,16 @@ public class SweeperLadyCommands {
         // same name. So plain "dustbin" opens page 1 and "dustbin <page>" opens the given page.
         // The page range is read from dustbinPage once, at registration. The requires lambdas read
         // the config levels on every check.
-        event.getDispatcher().register((LiteralArgumentBuilder<CommandSourceStack>)
+        event.getDispatcher().register(command
                 //打开垃圾桶
-                ((LiteralArgumentBuilder<CommandSourceStack>)
-                        command.then(Commands.literal("dustbin").requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.openDustbinLevel)).executes((arguments) -> {
-                                    getDustbinPage(arguments.getSource().getPlayer(), 1);
-                                    return 0;
-                        }))
-                ).then(
+                .then(Commands.literal("dustbin").requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.openDustbinLevel)).executes((arguments) -> {
+                    getDustbinPage(arguments.getSource().getPlayer(), 1);
+                    return 0;
+                }))
+                .then(
                         Commands.literal("dustbin").then(
-                                ((RequiredArgumentBuilder<CommandSourceStack, Integer>)Commands.argument("page", IntegerArgumentType.integer(1, RoyalCityGladiolusSweepCommonConfig.dustbinPage))
-                                        .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.openDustbinLevel)))
+                                Commands.argument("page", IntegerArgumentType.integer(1, RoyalCityGladiolusSweepCommonConfig.dustbinPage))
+                                        .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.openDustbinLevel))
                                         .executes((arguments) -> {
                                             // The argument type already limits page to
                                             // 1..dustbinPage, so getDustbinPage receives a 1-based
@@ -67,71 +65,61 @@ public class SweeperLadyCommands {
                         )
                 ).then(
                         //清理实体
-                        ((LiteralArgumentBuilder<CommandSourceStack>)
-                                ((LiteralArgumentBuilder<CommandSourceStack>)
-                                        ((LiteralArgumentBuilder<CommandSourceStack>)
-                                                ((LiteralArgumentBuilder<CommandSourceStack>)
-                                                        ((LiteralArgumentBuilder<CommandSourceStack>)
-                                                                Commands.literal("sweep")
-                                                                        //只清理物品实体
-                                                                        .then(
-                                                                                ((LiteralArgumentBuilder<CommandSourceStack>)Commands.literal("item_entities")
-                                                                                        .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepItemEntitiesLevel)))
-                                                                                        .executes((arguments) -> {
-                                                                                            sweep_item_entities(arguments);
-                                                                                            return 0;
-                                                                                        })
-                                                                        )
-                                                                //清理所有实体
-                                                                //包括生物实体和特殊实体
-                                                        ).then(
-                                                                ((LiteralArgumentBuilder<CommandSourceStack>)
-                                                                        Commands.literal("all_entity")
-                                                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepAllEntityLevel)))
-                                                                        .executes((arguments) -> {
-                                                                            sweep_all_entity(arguments);
-                                                                            return 0;
-                                                                        })
-                                                        )
-                                                //清理怪物
-                                                ).then(
-                                                        ((LiteralArgumentBuilder<CommandSourceStack>)
-                                                                Commands.literal("mobs")
-                                                                        .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepMobsLevel)))
-                                                                .executes((arguments) -> {
-                                                                    sweep_mobs(arguments);
-                                                                    return 0;
-                                                                })
-                                                )
-                                        //清理动物
-                                        ).then(
-                                                ((LiteralArgumentBuilder<CommandSourceStack>)
-                                                        Commands.literal("animals")
-                                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepAnimalsLevel)))
-                                                        .executes((arguments) -> {
-                                                            sweep_animals(arguments);
-                                                            return 0;
-                                                        })
-                                        )
-                                ).then(
-                                        ((LiteralArgumentBuilder<CommandSourceStack>)
-                                                Commands.literal("other_entities")
-                                                        .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepOtherEntitiesLevel)))
+                        Commands.literal("sweep")
+                                //只清理物品实体
+                                .then(
+                                        Commands.literal("item_entities")
+                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepItemEntitiesLevel))
+                                                .executes((arguments) -> {
+                                                    sweep_item_entities(arguments);
+                                                    return 0;
+                                                })
+                                )
+                                //清理所有实体
+                                //包括生物实体和特殊实体
+                                .then(
+                                        Commands.literal("all_entity")
+                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepAllEntityLevel))
+                                                .executes((arguments) -> {
+                                                    sweep_all_entity(arguments);
+                                                    return 0;
+                                                })
+                                )
+                                //清理怪物
+                                .then(
+                                        Commands.literal("mobs")
+                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepMobsLevel))
+                                                .executes((arguments) -> {
+                                                    sweep_mobs(arguments);
+                                                    return 0;
+                                                })
+                                )
+                                //清理动物
+                                .then(
+                                        Commands.literal("animals")
+                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepAnimalsLevel))
+                                                .executes((arguments) -> {
+                                                    sweep_animals(arguments);
+                                                    return 0;
+                                                })
+                                )
+                                .then(
+                                        Commands.literal("other_entities")
+                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepOtherEntitiesLevel))
                                                 .executes((arguments) -> {
                                                     sweep_other_entities(arguments);
                                                     return 0;
                                                 })
                                 )
-                        //清理经验实体
-                        ).then(
-                                ((LiteralArgumentBuilder<CommandSourceStack>)
+                                //清理经验实体
+                                .then(
                                         Commands.literal("xp_entities")
-                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepXpEntitiesLevel)))
-                                        .executes((arguments) -> {
-                                            sweep_xp_entities(arguments);
-                                            return 0;
-                                        })
-                        )
+                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepXpEntitiesLevel))
+                                                .executes((arguments) -> {
+                                                    sweep_xp_entities(arguments);
+                                                    return 0;
+                                                })
+                                )
                 )
         );
     }
