@@ -49,13 +49,13 @@ public class RoyalCityGladiolusSweep {
 		
 		sweepTick--;
 		// Whole seconds left, e.g. sweepTick 319 gives 15.
-		int tick = sweepTick / 20;
+		int secondsLeft = sweepTick / 20;
 		
 		if(sweepTick <= 0){
 			OnSweep = true;
 			sweepTick = RoyalCityGladiolusSweepCommonConfig.cleaningInterval * 20;
-		}else if(tick == 15 || tick == 30 || tick == 60|| (sweepTick % 20 == 0 && tick <= 10)){
-			event.getServer().getPlayerList().broadcastSystemMessage(Component.literal(RoyalCityGladiolusSweepCommonConfig.cleaningTimeMessage.replaceAll("\\$1",""+ tick)),true);
+		}else if(secondsLeft == 15 || secondsLeft == 30 || secondsLeft == 60|| (sweepTick % 20 == 0 && secondsLeft <= 10)){
+			event.getServer().getPlayerList().broadcastSystemMessage(Component.literal(RoyalCityGladiolusSweepCommonConfig.cleaningTimeMessage.replaceAll("\\$1",""+ secondsLeft)),true);
 		}
 	}
 	

@@ -45,21 +45,21 @@ public class SweeperLadyCommands {
         // same name. So plain "dustbin" opens page 1 and "dustbin <page>" opens the given page.
         // The page range is read from dustbinPage once, at registration. The requires lambdas read
         // the config levels on every check.
-        event.getDispatcher().register(command
+        event.getDispatcher().register(
                 //打开垃圾桶
-                .then(Commands.literal("dustbin").requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.openDustbinLevel)).executes((arguments) -> {
-                    getDustbinPage(arguments.getSource().getPlayer(), 1);
+                command.then(Commands.literal("dustbin").requires((source) -> source.hasPermission(RoyalCityGladiolusSweepCommonConfig.openDustbinLevel)).executes((arguments) -> {
+                    openDustbinPage(arguments.getSource().getPlayer(), 1);
                     return 0;
-                }))
-                .then(
+                })
+                ).then(
                         Commands.literal("dustbin").then(
                                 Commands.argument("page", IntegerArgumentType.integer(1, RoyalCityGladiolusSweepCommonConfig.dustbinPage))
-                                        .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.openDustbinLevel))
+                                        .requires((source) -> source.hasPermission(RoyalCityGladiolusSweepCommonConfig.openDustbinLevel))
                                         .executes((arguments) -> {
                                             // The argument type already limits page to
-                                            // 1..dustbinPage, so getDustbinPage receives a 1-based
+                                            // 1..dustbinPage, so openDustbinPage receives a 1-based
                                             // page number.
-                                            getDustbinPage(arguments.getSource().getPlayer(), IntegerArgumentType.getInteger(arguments, "page"));
+                                            openDustbinPage(arguments.getSource().getPlayer(), IntegerArgumentType.getInteger(arguments, "page"));
                                             return 0;
                                         })
                         )
@@ -69,7 +69,7 @@ public class SweeperLadyCommands {
                                 //只清理物品实体
                                 .then(
                                         Commands.literal("item_entities")
-                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepItemEntitiesLevel))
+                                                .requires((source) -> source.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepItemEntitiesLevel))
                                                 .executes((arguments) -> {
                                                     sweep_item_entities(arguments);
                                                     return 0;
@@ -79,7 +79,7 @@ public class SweeperLadyCommands {
                                 //包括生物实体和特殊实体
                                 .then(
                                         Commands.literal("all_entity")
-                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepAllEntityLevel))
+                                                .requires((source) -> source.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepAllEntityLevel))
                                                 .executes((arguments) -> {
                                                     sweep_all_entity(arguments);
                                                     return 0;
@@ -88,7 +88,7 @@ public class SweeperLadyCommands {
                                 //清理怪物
                                 .then(
                                         Commands.literal("mobs")
-                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepMobsLevel))
+                                                .requires((source) -> source.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepMobsLevel))
                                                 .executes((arguments) -> {
                                                     sweep_mobs(arguments);
                                                     return 0;
@@ -97,7 +97,7 @@ public class SweeperLadyCommands {
                                 //清理动物
                                 .then(
                                         Commands.literal("animals")
-                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepAnimalsLevel))
+                                                .requires((source) -> source.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepAnimalsLevel))
                                                 .executes((arguments) -> {
                                                     sweep_animals(arguments);
                                                     return 0;
@@ -105,7 +105,7 @@ public class SweeperLadyCommands {
                                 )
                                 .then(
                                         Commands.literal("other_entities")
-                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepOtherEntitiesLevel))
+                                                .requires((source) -> source.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepOtherEntitiesLevel))
                                                 .executes((arguments) -> {
                                                     sweep_other_entities(arguments);
                                                     return 0;
@@ -114,7 +114,7 @@ public class SweeperLadyCommands {
                                 //清理经验实体
                                 .then(
                                         Commands.literal("xp_entities")
-                                                .requires((level) -> level.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepXpEntitiesLevel))
+                                                .requires((source) -> source.hasPermission(RoyalCityGladiolusSweepCommonConfig.sweepXpEntitiesLevel))
                                                 .executes((arguments) -> {
                                                     sweep_xp_entities(arguments);
                                                     return 0;
@@ -197,7 +197,7 @@ public class SweeperLadyCommands {
         }
 
         int totalSlots = sourceDustbins.getContainerSize();
-        // One page is a 9x6 chest, matching the GENERIC_9x6 menu that getDustbinPage opens.
+        // One page is a 9x6 chest, matching the GENERIC_9x6 menu that openDustbinPage opens.
         int slotsPerPage = 6 * 9;
         // Ceiling division, capped at the number of pages. 270 slots give 5 pages; 300 give 6, the
         // last holding 30. Slots past the last page are not copied, and pages past totalPages stay
@@ -433,7 +433,7 @@ public class SweeperLadyCommands {
 
     }
 
-    private static void getDustbinPage(@Nullable ServerPlayer player, int page) {
+    private static void openDustbinPage(@Nullable ServerPlayer player, int page) {
         // player must be non-null, since the menu is opened on it.
         assert player != null;
         player.openMenu(new MenuProvider() {

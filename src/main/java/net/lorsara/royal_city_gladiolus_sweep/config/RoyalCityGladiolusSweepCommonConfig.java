@@ -182,8 +182,8 @@ public final class RoyalCityGladiolusSweepCommonConfig {
      * Accepts only String entries whose id is a key in the entity type registry.
      */
     private static boolean validateEntityTypesName(Object obj) {
-        return obj instanceof String itemName && BuiltInRegistries.ENTITY_TYPE.containsKey(ResourceLocation.parse(
-                itemName));
+        return obj instanceof String entityTypeName && BuiltInRegistries.ENTITY_TYPE.containsKey(ResourceLocation.parse(
+                entityTypeName));
     }
 
     @SubscribeEvent

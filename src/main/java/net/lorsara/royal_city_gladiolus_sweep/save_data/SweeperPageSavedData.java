@@ -40,7 +40,7 @@ public class SweeperPageSavedData extends SavedData {
 		// Create the empty pages first so that the saved items can be loaded into them
 		this();
 		for (int i = 0; i < RoyalCityGladiolusSweepCommonConfig.dustbinPage; i++) {
-			// Each page is a list tag of compound entries. A missing key, such as after
+			// Type 9 is a list tag holding compound entries (10). A missing key, such as after
 			// raising dustbinPage, leaves that page empty.
 			if (pCompoundTag.contains("ItemList" + i, Tag.TAG_LIST)) {
 				synchronized (dustbin) {

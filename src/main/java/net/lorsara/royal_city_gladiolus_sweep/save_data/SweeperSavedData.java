@@ -32,7 +32,7 @@ public class SweeperSavedData extends SavedData {
 	}
 
 	public SweeperSavedData(CompoundTag pCompoundTag, HolderLookup.Provider pLevelRegistry) {
-		// The dustbin is a list tag of compound entries. Without the key the container stays empty.
+		// Type 9 is a list of compound tags (10). Without the key the container stays empty.
 		if (pCompoundTag.contains("ItemList", Tag.TAG_LIST)) {
 			synchronized (dustbin) {
 				dustbin.fromTag(pCompoundTag.getList("ItemList", Tag.TAG_COMPOUND), pLevelRegistry);
